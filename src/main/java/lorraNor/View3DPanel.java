@@ -578,14 +578,13 @@ public class View3DPanel extends JPanel implements ComponentListener
         Vector3d zver = new Vector3d();
         Transform3D rotation = new Transform3D();
         Transform3D motion = new Transform3D();
-        // getLocalToVworld needs axisSwitch to be live. Until addAxis attaches it through the
-        // platform geometry, this throws and the update is skipped, which is what happens on the
-        // calls made from the constructor.
-        try{
-            axisSwitch.getLocalToVworld(motion);
-        }catch(RestrictedAccessException e){
+        // The update is skipped until addAxis attaches axisSwitch through the platform geometry,
+        // which is what happens on the calls made from the constructor: before that the canvas
+        // has no size, and the gizmo's translation would not be finite.
+        if(!axisSwitch.isLive()){
             return;
         }
+        axisSwitch.getLocalToVworld(motion);
         motion.invert();
         // Transforming a vector ignores the translation part, so only the rotation of the view
         // reaches the arrows.
