@@ -10,12 +10,12 @@ import lorraNor.BuildingResearchFrame;
 public class TimeSlider
 {
     /** 1コマの時間（データは60コマ/秒） */
-    public static final double FRAME_TIME = 1.0 / 60.0;
+    private static final double FRAME_TIME = 1.0 / 60.0;
 
-    BuildingResearchFrame frame;
-    double startTime = 0.0;
-    double endTime = 0.0;
-    double activeTime = 0.0;
+    private BuildingResearchFrame frame;
+    private double startTime = 0.0;
+    private double endTime = 0.0;
+    private double activeTime = 0.0;
 
     /**
      * constructer

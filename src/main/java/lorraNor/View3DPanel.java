@@ -51,7 +51,6 @@ import javax.media.j3d.Node;
 import javax.media.j3d.OrderedGroup;
 import javax.media.j3d.OrientedShape3D;
 import javax.media.j3d.QuadArray;
-import javax.media.j3d.RestrictedAccessException;
 import javax.media.j3d.Screen3D;
 import javax.media.j3d.Shape3D;
 import javax.media.j3d.Switch;
