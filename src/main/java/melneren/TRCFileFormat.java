@@ -674,6 +674,7 @@ public class
 		// The buffer is one byte longer than the file, and that byte stays zero. So peeking after
 		// a CR that ends the file stays inside the array and sees no LF.
 		m_pchText = new byte[iAvailableSize+1] ;
+		m_iTextSize = m_pchText.length ;
 
 		for( i = 0 ; i < iAvailableSize+1 ; i ++ ){
 			m_pchText[i] = 0 ;
@@ -868,6 +869,7 @@ public class
 		}
 
 		m_pchText = new byte[iAvailableSize+1] ;
+		m_iTextSize = m_pchText.length ;
 
 		for( i = 0 ; i < iAvailableSize+1 ; i ++ ){
 			m_pchText[i] = 0 ;

@@ -106,6 +106,22 @@ class TRCFileFormatTest {
 	}
 
 	@Test
+	void aCopyOfAReadFileKeepsItsText() throws Exception {
+		TRCFileFormat byFile = new TRCFileFormat();
+		TRCFileFormat byName = new TRCFileFormat();
+		assertTrue(byFile.ReadFile(new File("data/sample.trc")));
+		assertTrue(byName.Read("data/sample.trc"));
+		int knee = TRCFileFormat.GetMarkerIDOfMarkerName("R.Knee");
+		for (TRCFileFormat trc : new TRCFileFormat[] { byFile, byName }) {
+			TRCFileFormat copy = new TRCFileFormat(trc);
+			assertTrue(copy.CheckHeader());
+			CoordinatesParam p = new CoordinatesParam();
+			assertTrue(trc.GetMarkerPosition(p, 0, knee));
+			assertPosition(p.m_dXPos, p.m_dYPos, p.m_dZPos, copy, knee);
+		}
+	}
+
+	@Test
 	void keepsShiftJisCharactersWhole() throws Exception {
 		List<String> lines = sampleLines();
 		lines.set(0, "PathFileType\t4\t(X/Y/Z)\t表示の歩行.trc");
