@@ -916,10 +916,11 @@ public class GMouseDragBehavior extends Behavior implements
 						setRulerInitViewPos(xpos,ypos);
 						bShiftKeyPush = false;
 					} else {
-						bShiftKeyPush = false;
+						bShiftKeyPush = true;
 
 						// Later presses hit-test. The part that is found stays grabbed for the
-						// whole drag until release.
+						// whole drag until release, and a Shift key press in that time reapplies
+						// the axis lock.
 						iShiftXPos = xpos;
 						iShiftYPos = ypos;
 						

@@ -25,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -561,9 +562,9 @@ public class AnimationSettingPanel extends JPanel implements ActionListener{
         long interval = 1000 / framerate;
 	    //時間あわせのためTimer使用。
         timer = new Timer(true);
-        timer.schedule(new RepeatDisplay(this), 0, interval);
         playStartMilli = System.currentTimeMillis();
         startKeyframeTime = frame.getSlider().getActiveTime();
+        timer.schedule(new RepeatDisplay(this), 0, interval);
     }
 
     /**
@@ -587,9 +588,12 @@ public class AnimationSettingPanel extends JPanel implements ActionListener{
         /**
          * Each tick places the animation at the start time plus wall-clock time since play began,
          * not at a count of ticks, so a slow or skipped tick cannot make playback drift. For
-         * example, started at 1.2 s with 850 ms elapsed, the new time is 2.05 s.
+         * example, started at 1.2 s with 850 ms elapsed, the new time is 2.05 s. The tick runs on
+         * the event thread, as the buttons do, so it shares the components and fields with them.
          */
         public void run(){
+          SwingUtilities.invokeLater(new Runnable(){
+            public void run(){
             long currentMilli = System.currentTimeMillis();
             double elapsedTime = (currentMilli - owner.playStartMilli) * RangeSlider.MILLI_TO_SEC;
             double newTime = owner.startKeyframeTime + elapsedTime;
@@ -600,7 +604,7 @@ public class AnimationSettingPanel extends JPanel implements ActionListener{
                newTime = owner.startKeyframeTime = 0.0;
                owner.playStartMilli = currentMilli;
             }
-            // Timer.cancel does not stop a tick that is already running, so this flag keeps such a
+            // Timer.cancel does not stop a tick that is already queued, so this flag keeps such a
             // tick from moving the time after stopMovie.
             if (owner.isPlaying){
                 owner.frame.getSlider().setActiveTime(newTime,false);
@@ -608,6 +612,8 @@ public class AnimationSettingPanel extends JPanel implements ActionListener{
 		//時間フィールドの再描画
                 owner.timeField.setText(owner.getTimeString(newTime));
 	    }
+            }
+          });
 	}//run
     }//RepeatDisplay
 
@@ -621,9 +627,12 @@ public class AnimationSettingPanel extends JPanel implements ActionListener{
         retval += ".";
       } 
       // The fraction's text starts with "0.", so the two digits after it are taken from index 2. A
-      // one-digit fraction such as "0.5" is padded to "50".
+      // one-digit fraction such as "0.5" is padded to "50", and one below 0.001, written as
+      // "5.0E-4", gives "00".
       String dec = String.valueOf(time - (int)time);
-      if (dec.length() >= 4) {
+      if (dec.indexOf('E') >= 0) {
+        dec = "00";
+      } else if (dec.length() >= 4) {
         dec = dec.substring(2, 4);
       } else if (dec.length() == 3) {
         dec = dec.substring(2, 3) + "0";

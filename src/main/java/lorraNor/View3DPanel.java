@@ -1547,7 +1547,7 @@ public class View3DPanel extends JPanel implements ComponentListener
                                     // Saddle cells, where the two inside corners are diagonal,
                                     // emit two separate pieces, one cutting off each differing
                                     // corner.
-                                    addLine(lines,x+1,j,x+1,j+1);
+                                    addLine(lines,x+1,j,x+2,j+1);
                                     addLine(lines,x,j+1,x+1,j+2);
                                 }
                             }else{

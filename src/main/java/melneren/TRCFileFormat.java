@@ -1455,8 +1455,10 @@ public class
 			iStartFrame = 0 ;
 		}
 
-		if( iEndFrame > m_iCount ){
-			iEndFrame = m_iCount ;
+		// The six rows before the frames are not frames, so the last frame is element m_iCount - 1
+		// and frame m_iCount - 7.
+		if( iEndFrame > m_iCount - 6 ){
+			iEndFrame = m_iCount - 6 ;
 		}
 
 		iCount = iEndFrame - iStartFrame ;

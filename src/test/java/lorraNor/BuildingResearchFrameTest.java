@@ -3,18 +3,23 @@ package lorraNor;
 import static lorraNor.Gui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.media.j3d.Switch;
 import javax.media.j3d.Transform3D;
 import javax.media.j3d.TransformGroup;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeListener;
 import javax.vecmath.Vector3d;
 
 import gui3d.SegmentPointTop3D;
@@ -65,9 +70,14 @@ class BuildingResearchFrameTest {
 	void playStopAndStepMoveTheTimeAndTheFigure() throws Exception {
 		edt(() -> panel.stopButton.doClick());
 		Transform3D atStart = figure();
+		AtomicBoolean offTheEventThread = new AtomicBoolean();
+		ChangeListener ticks = e -> offTheEventThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread());
+		panel.rangeSlider.addChangeListener(ticks);
 		edt(() -> panel.playButton.doClick());
 		waitFor(() -> frame.getCurrentTime() > 0.1 && !figure().equals(atStart), "playback");
 		edt(() -> panel.stopButton.doClick());
+		panel.rangeSlider.removeChangeListener(ticks);
+		assertFalse(offTheEventThread.get(), "playback moved the slider off the event thread");
 		assertEquals(0.0, frame.getCurrentTime());
 		assertEquals(atStart, figure());
 		edt(() -> panel.stepNextButton.doClick());
@@ -152,6 +162,21 @@ class BuildingResearchFrameTest {
 			String dxf = new String(Files.readAllBytes(dir.resolve(name)));
 			assertTrue(dxf.contains("POLYLINE") && dxf.contains("VERTEX"), name);
 		}
+	}
+
+	@Test
+	void anOutlineRunsOnWhereTwoDarkCornersMeet() throws Exception {
+		// three 10-pixel squares down a diagonal, each touching the next at a corner
+		BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 120, 120);
+		g.setColor(Color.BLACK);
+		for (int i = 0; i < 3; i++) {
+			g.fillRect(40 + 10 * i, 40 + 10 * i, 10, 10);
+		}
+		g.dispose();
+		assertEquals(1, frame.view3DPanel.getOutline(img).size());
 	}
 
 	@Test

@@ -122,6 +122,23 @@ class TRCFileFormatTest {
 	}
 
 	@Test
+	void anEndPastTheLastFrameMeansTheWholeRecording() throws Exception {
+		TRCFileFormat trc = new TRCFileFormat();
+		assertTrue(trc.ReadFile(new File("data/sample.trc")));
+		int knee = TRCFileFormat.GetMarkerIDOfMarkerName("R.Knee");
+		// all of it is the last of the 31 frames, half of it frame 15
+		int[][] fractionAndFrame = { { 1, 1, 30 }, { 1, 2, 15 } };
+		for (int[] f : fractionAndFrame) {
+			CoordinatesParam p = new CoordinatesParam();
+			assertTrue(trc.GetNormalizedMarkerPosition(p, 0, 1000, f[0], f[1], knee));
+			CoordinatesParam frame = new CoordinatesParam();
+			assertTrue(trc.GetMarkerPosition(frame, f[2], knee));
+			assertArrayEquals(new double[] { frame.m_dXPos, frame.m_dYPos, frame.m_dZPos },
+					new double[] { p.m_dXPos, p.m_dYPos, p.m_dZPos }, 1e-9, f[0] + "/" + f[1]);
+		}
+	}
+
+	@Test
 	void keepsShiftJisCharactersWhole() throws Exception {
 		List<String> lines = sampleLines();
 		lines.set(0, "PathFileType\t4\t(X/Y/Z)\t表示の歩行.trc");
