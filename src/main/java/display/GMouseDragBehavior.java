@@ -1050,9 +1050,8 @@ public class GMouseDragBehavior extends Behavior implements
 											tg4 = (Shape3D)pr[i].getNode(PickResult.SHAPE3D);
 											
 											if( tg4 != null) {
-												// geometry read/write capabilities
-												if (( tg4.getCapability(12) == true)
-												&&( tg4.getCapability(13) == true)){
+												if (( tg4.getCapability(Shape3D.ALLOW_GEOMETRY_READ) == true)
+												&&( tg4.getCapability(Shape3D.ALLOW_GEOMETRY_WRITE) == true)){
 													if(partsflag == false) {
 														SetRulerPartsJudgFlag(0);
 														SetKnobPos2((TransformGroup)tg.getParent(),xpos,ypos,0);
@@ -1067,7 +1066,7 @@ public class GMouseDragBehavior extends Behavior implements
 								if (pr[i] != null) {
 									tg3 = (Primitive)pr[i].getNode(PickResult.PRIMITIVE);
 									if( tg3 != null) {
-										if(( tg3.getCapability(5) == true) && ( tg3.getCapability(6) == true)) {
+										if(( tg3.getCapability(Node.ALLOW_PICKABLE_READ) == true) && ( tg3.getCapability(Node.ALLOW_PICKABLE_WRITE) == true)) {
 											if (tg.getUserData().equals("RulerLinePrimitive")) {
 												GetRulerPartsJudgFlag();
 											}

@@ -111,7 +111,7 @@ public class View3DPanel extends JPanel implements ComponentListener
         sceneBranchGroup.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
         orderedGroup.setCapability(Group.ALLOW_CHILDREN_EXTEND);
         orderedGroup.setCapability(Group.ALLOW_CHILDREN_READ);
-        orderedGroup.setCapability(18);
+        orderedGroup.setCapability(OrderedGroup.ALLOW_CHILD_INDEX_ORDER_WRITE);
         orderedGroup.setUserData("orderGroup SetUsetData 1");
         updateViewTransformGroup(viewTransform);
         centerOfCameraRotate = new TransformGroup();
@@ -371,9 +371,9 @@ public class View3DPanel extends JPanel implements ComponentListener
 		geometry.setColor(0,new Color3f(Color.RED));
 		geometry.setColor(1,new Color3f(Color.RED));
 		geometry.setUserData("RulerLineGeometry");
-		geometry.setCapability(17);
-		geometry.setCapability(18);
-		geometry.setCapability(1);
+		geometry.setCapability(LineArray.ALLOW_FORMAT_READ);
+		geometry.setCapability(LineArray.ALLOW_INTERSECT);
+		geometry.setCapability(LineArray.ALLOW_COORDINATE_WRITE);
 
 		Shape3D shape = new Shape3D(geometry);
 		shape.setUserData("RulerLinePrimitive");
@@ -496,7 +496,7 @@ public class View3DPanel extends JPanel implements ComponentListener
         BranchGroup root = new BranchGroup();
         bounds = new BoundingSphere(new Point3d(0.0,0.0,0.0), 100000.0);
         bgNode = new Background();
-        bgNode.setCapability(15);
+        bgNode.setCapability(Background.ALLOW_IMAGE_WRITE);
         bgNode.setApplicationBounds(bounds);
         bgNode.setColor(new Color3f(0.3f, 0.3f, 0.3f));
         root.addChild(bgNode);
