@@ -531,8 +531,8 @@ public class GMouseDragBehavior extends Behavior implements
 
 		// Switches to knob-2 mode and snaps knob 2 to the cursor. The drag after this first press
 		// therefore stretches knob 2 away from knob 1.
-		SetRulerPartsJudgFlag(2);
-		SetKnobPos2(currP2Grp,xpos,ypos,2);
+		SetRulerPartsJudgFlag(GMOUSEPICKINGID_KONB2);
+		SetKnobPos2(currP2Grp,xpos,ypos,GMOUSEPICKINGID_KONB2);
 	}
 
 	/**
@@ -772,7 +772,7 @@ public class GMouseDragBehavior extends Behavior implements
 
 	private int RULERPARTJUDGE_KNOB2 = 3;
 
-	private int iRulerPartsJudge = 0;
+	private int iRulerPartsJudge = RULERPARTJUDGE_RERET;
 
 	/**
 	 * Which axis translateKnobShift2 locks the moved knob to; CheckVectorMakesAngle returns one of
@@ -791,13 +791,13 @@ public class GMouseDragBehavior extends Behavior implements
 	 * the mode unchanged.
 	 */
 	private void SetRulerPartsJudgFlag(int num) {
-		if (num == 0) {
+		if (num == GMOUSEPICKINGID_LINE0) {
 			iRulerPartsJudge = RULERPARTJUDGE_LINE;
-		} else if (num == 1) {
+		} else if (num == GMOUSEPICKINGID_KONB1) {
 			iRulerPartsJudge = RULERPARTJUDGE_KNOB1;
-		} else if (num == 2) {
+		} else if (num == GMOUSEPICKINGID_KONB2) {
 			iRulerPartsJudge = RULERPARTJUDGE_KNOB2;
-		} else if (num == 3) {
+		} else if (num == GMOUSEPICKINGID_RESET) {
 			iRulerPartsJudge = RULERPARTJUDGE_RERET;
 		}
 	}
@@ -850,9 +850,9 @@ public class GMouseDragBehavior extends Behavior implements
 					if (bShiftKeyPush) {
 						System.out.println("Shift pressed");
 						if (GetRulerPartsJudgFlag() == RULERPARTJUDGE_KNOB2) {
-							translateKnobShift2(iShiftXPos,iShiftYPos,2);
+							translateKnobShift2(iShiftXPos,iShiftYPos,GMOUSEPICKINGID_KONB2);
 						} else if (GetRulerPartsJudgFlag() == RULERPARTJUDGE_KNOB1) {
-							translateKnobShift2(iShiftXPos,iShiftYPos,1);
+							translateKnobShift2(iShiftXPos,iShiftYPos,GMOUSEPICKINGID_KONB1);
 						}
 					}
 				}
@@ -872,18 +872,18 @@ public class GMouseDragBehavior extends Behavior implements
 						iShiftXPos = xpos;
 						iShiftYPos = ypos;
 						if (mevent.isShiftDown() != true) {
-							translateKnob2(xpos, ypos, 2);
+							translateKnob2(xpos, ypos, GMOUSEPICKINGID_KONB2);
 						} else {
-							translateKnobShift2(xpos, ypos, 2);
+							translateKnobShift2(xpos, ypos, GMOUSEPICKINGID_KONB2);
 						}
 						BuildMainframe.SetAnimPanelRulerTerminalPoint(GetRulerTerminalPoint());
 					} else if (GetRulerPartsJudgFlag() == RULERPARTJUDGE_KNOB1) {
 						iShiftXPos = xpos;
 						iShiftYPos = ypos;
 						if (mevent.isShiftDown() != true) {
-							translateKnob2(xpos, ypos, 1);
+							translateKnob2(xpos, ypos, GMOUSEPICKINGID_KONB1);
 						} else {
-							translateKnobShift2(xpos, ypos, 1);
+							translateKnobShift2(xpos, ypos, GMOUSEPICKINGID_KONB1);
 						}
 						BuildMainframe.SetAnimPanelRulerTerminalPoint(GetRulerTerminalPoint());
 					} else if (GetRulerPartsJudgFlag() == RULERPARTJUDGE_LINE) {
@@ -938,7 +938,7 @@ public class GMouseDragBehavior extends Behavior implements
 					bShiftKeyPush = false;
 					// Back to reset so the next press can pick a part. Release also marks the
 					// ruler as placed, so later presses no longer recreate it.
-					SetRulerPartsJudgFlag(3);
+					SetRulerPartsJudgFlag(GMOUSEPICKINGID_RESET);
 
 					iShiftXPos = 0;
 					iShiftYPos = 0;
@@ -993,8 +993,8 @@ public class GMouseDragBehavior extends Behavior implements
 							if (tg.getUserData().equals(
 									"RulerPoint1TranformGroup")) {
 								if (GetRulerPartsJudgFlag() == RULERPARTJUDGE_RERET) {
-									SetRulerPartsJudgFlag(1);
-									SetKnobPos2(tg,xpos,ypos,1);
+									SetRulerPartsJudgFlag(GMOUSEPICKINGID_KONB1);
+									SetKnobPos2(tg,xpos,ypos,GMOUSEPICKINGID_KONB1);
 									partsflag = true;
 								}
 							}
@@ -1020,8 +1020,8 @@ public class GMouseDragBehavior extends Behavior implements
 										"RulerPoint2TranformGroup")) {
 									if(GetRulerPartsJudgFlag() == RULERPARTJUDGE_RERET) {
 										System.out.println(tg.getUserData() + ":: 11 Go");
-										SetRulerPartsJudgFlag(2);
-										SetKnobPos2(tg,xpos,ypos,2);
+										SetRulerPartsJudgFlag(GMOUSEPICKINGID_KONB2);
+										SetKnobPos2(tg,xpos,ypos,GMOUSEPICKINGID_KONB2);
 										partsflag = true;
 									}
 								}
@@ -1053,8 +1053,8 @@ public class GMouseDragBehavior extends Behavior implements
 												if (( tg4.getCapability(Shape3D.ALLOW_GEOMETRY_READ) == true)
 												&&( tg4.getCapability(Shape3D.ALLOW_GEOMETRY_WRITE) == true)){
 													if(partsflag == false) {
-														SetRulerPartsJudgFlag(0);
-														SetKnobPos2((TransformGroup)tg.getParent(),xpos,ypos,0);
+														SetRulerPartsJudgFlag(GMOUSEPICKINGID_LINE0);
+														SetKnobPos2((TransformGroup)tg.getParent(),xpos,ypos,GMOUSEPICKINGID_LINE0);
 													}
 													LineS3d = (Shape3D)tg4;
 												}
@@ -1091,7 +1091,7 @@ public class GMouseDragBehavior extends Behavior implements
 	    // Line grab: re-resolves the knob groups, the line group and LineS3d among tfg's children.
 	    // All of them need user data, and the line group's children must be Shape3D. It then
 	    // captures the offsets and moves the ruler once.
-	    if(iNum == 0) {
+	    if(iNum == GMOUSEPICKINGID_LINE0) {
 			currGrp = tfg;
 			Shape3D lineShape3D = new Shape3D();
 			for (int i = 0; i < tfg.numChildren(); i++) {
@@ -1116,18 +1116,18 @@ public class GMouseDragBehavior extends Behavior implements
 				}
 			}
 			TransPickingLine3(xpos,ypos);
-	    } else if (iNum == 2) {
+	    } else if (iNum == GMOUSEPICKINGID_KONB2) {
 	    	currGrp = tfg;
 	    	TransformGroup currGrgAll = new TransformGroup();
 	    	currGrgAll = (TransformGroup) tfg.getParent();
 	    	
-	    	translateKnob2(xpos,ypos,2);
-	    } else if (iNum == 1) {
+	    	translateKnob2(xpos,ypos,GMOUSEPICKINGID_KONB2);
+	    } else if (iNum == GMOUSEPICKINGID_KONB1) {
 	    	currGrp = tfg;
 	        TransformGroup currGrgAll = new TransformGroup();
 	        currGrgAll = (TransformGroup) tfg.getParent();
 	        
-	        translateKnob2(xpos,ypos,1);
+	        translateKnob2(xpos,ypos,GMOUSEPICKINGID_KONB1);
 	    }
 	}
 	
@@ -1712,7 +1712,7 @@ public class GMouseDragBehavior extends Behavior implements
 		Transform3D currPT3d = new Transform3D();
 		Vector3d currPV3d = new Vector3d();
 		TransformGroup tfgp = new TransformGroup();
-		if(iNum == 1)
+		if(iNum == GMOUSEPICKINGID_KONB1)
 			tfgp = currP2Grp;
 		else
 			tfgp = currP1Grp;
@@ -1723,7 +1723,7 @@ public class GMouseDragBehavior extends Behavior implements
 		currPV3d.get(CpP3d);
 		
 		// A knob-1 drag writes the moved point to [0]; a knob-2 drag writes it to [1].
-		if(iNum == 1) {
+		if(iNum == GMOUSEPICKINGID_KONB1) {
 			Point3d pp3d1 = new Point3d(currGrpP3.x, currGrpP3.y, currGrpP3.z);
 			Point3d pp3d2 = new Point3d(CpP3d.x, CpP3d.y, CpP3d.z);
 			initPPos[0].set(pp3d1);
@@ -1807,7 +1807,7 @@ public class GMouseDragBehavior extends Behavior implements
 		
 		TransformGroup cGrpP1 = new TransformGroup();
 		TransformGroup cGrpP2 = new TransformGroup();
-		if(iNum == 2) {
+		if(iNum == GMOUSEPICKINGID_KONB2) {
 			cGrpP1 = currP1Grp;
 			cGrpP2 = currP2Grp;
 		} else {
@@ -1884,7 +1884,7 @@ public class GMouseDragBehavior extends Behavior implements
 		Point3d CpP3d = new Point3d();
 		obj1currV3d.get(CpP3d);
 		
-		if(iNum == 2) {
+		if(iNum == GMOUSEPICKINGID_KONB2) {
 			Point3d pp3d2 = new Point3d(VWP3d.x,VWP3d.y,VWP3d.z);
 			Point3d pp3d1 = new Point3d(CpP3d.x,CpP3d.y,CpP3d.z);
 			initPPos[1].set(pp3d2);
@@ -2058,7 +2058,7 @@ public class GMouseDragBehavior extends Behavior implements
 		System.out.println("CheckVectorMakesAngle dYRandain:: "+dYRandain);
 		System.out.println("CheckVectorMakesAngle dZRandain:: "+dZRandain);
 		
-		int ret = 0;
+		int ret = CHECKVMANGLE_NONE;
 
 		// Ties go to X first, then Y, then Z. For (0.3,0.1,0) the angles are about 18.4, 71.6 and
 		// 90, so X wins.
