@@ -378,15 +378,15 @@ public class FromTrcToConvert
         
         m3d3.transpose(m3d2);
         
-        DebugPrintMatrix3d(m3d1, "CalcRotaryAngleLine m3d1:\n", 0, 0);
-        DebugPrintMatrix3d(m3d2, "CalcRotaryAngleLine m3d2:\n", 0, 0);
-        DebugPrintMatrix3d(m3d3, "CalcRotaryAngleLine m3d3:\n", 0, 0);
+        DebugPrintMatrix3d(m3d1, "CalcRotaryAngleLine m3d1:\n", SEGEMENTID_NONE, TRCSEGMENTPARTS_NUM0);
+        DebugPrintMatrix3d(m3d2, "CalcRotaryAngleLine m3d2:\n", SEGEMENTID_NONE, TRCSEGMENTPARTS_NUM0);
+        DebugPrintMatrix3d(m3d3, "CalcRotaryAngleLine m3d3:\n", SEGEMENTID_NONE, TRCSEGMENTPARTS_NUM0);
         
         // mulNormalize re-orthonormalises the product. This removes the small scale and shear that
         // rounding leaves in axes built from markers.
         m3d.mulNormalize(m3d3,m3d1);
         
-        DebugPrintMatrix3d(m3d, "CalcRotaryAngleLine m3d Normalize:\n", 0, 0);
+        DebugPrintMatrix3d(m3d, "CalcRotaryAngleLine m3d Normalize:\n", SEGEMENTID_NONE, TRCSEGMENTPARTS_NUM0);
         
         return m3d;
     }
@@ -426,7 +426,7 @@ public class FromTrcToConvert
    
          // Vector output is limited to segment 12, LeftUpLeg, and only while the debug flag is
          // set.
-         if((idubugchangeFlag)&&(segmentIDNum == 12)){
+         if((idubugchangeFlag)&&(segmentIDNum == SEGEMENTID_LUPLEG)){
         	 System.out.print("TRC DebugPrintVector3d Parts:" + DebugStr + " partsNum==" + String.valueOf(partsNum) + ":: Debug:" + debugStr + "\n");
              
         	 System.out.print("V3d: "+ String.valueOf(V3d.x) + ","+ String.valueOf(V3d.y)+
@@ -444,46 +444,46 @@ public class FromTrcToConvert
 
            int segDegNum = SegmentConstituteOrder[segmentIDNum][partsNum];
 
-           if(segmentIDNum == 1)
+           if(segmentIDNum == SEGEMENTID_NECK)
            {
                DebugStr = "Neck";
-           }else if(segmentIDNum == 2)
+           }else if(segmentIDNum == SEGEMENTID_ABDOMEN)
            {
                DebugStr = "Abdomen";
-           }else if(segmentIDNum == 3)
+           }else if(segmentIDNum == SEGEMENTID_RUPARM)
            {
               DebugStr = "RightUpArm";
-           }else if(segmentIDNum == 4)
+           }else if(segmentIDNum == SEGEMENTID_RLOWARM)
               {
               DebugStr = "RightLowArm";
-          }else if(segmentIDNum == 5)
+          }else if(segmentIDNum == SEGEMENTID_RHAND)
             {
             DebugStr = "RightHand";
-        	}else if(segmentIDNum == 9)
+        	}else if(segmentIDNum == SEGEMENTID_LUPARM)
             {
             DebugStr = "LeftUpArm";
-        	}else if(segmentIDNum == 10)
+        	}else if(segmentIDNum == SEGEMENTID_LLOWARM)
             {
             DebugStr = "LeftLowArm";
-        	}else if(segmentIDNum == 11)
+        	}else if(segmentIDNum == SEGEMENTID_LHAND)
             {
             DebugStr = "LeftHand";
-        	}else if(segmentIDNum == 6)
+        	}else if(segmentIDNum == SEGEMENTID_RUPLEG)
             {
             DebugStr = "RightUpLeg";
-        	}else if(segmentIDNum == 7)
+        	}else if(segmentIDNum == SEGEMENTID_RLOWLEG)
             {
             DebugStr = "RightLowLeg";
-        	}else if(segmentIDNum == 8)
+        	}else if(segmentIDNum == SEGEMENTID_RFOOT)
             {
             DebugStr = "RightFoot";
-        	}else if(segmentIDNum == 12)
+        	}else if(segmentIDNum == SEGEMENTID_LUPLEG)
             {
             DebugStr = "LeftUpLeg";
-        	}else if(segmentIDNum == 13)
+        	}else if(segmentIDNum == SEGEMENTID_LLOWLEG)
             {
             DebugStr = "LeftLowLeg";
-        	}else if(segmentIDNum == 14)
+        	}else if(segmentIDNum == SEGEMENTID_LFOOT)
             {
             DebugStr = "LeftFoot";
         	}
@@ -637,14 +637,14 @@ public class FromTrcToConvert
       */
      private Matrix3d Calc3PointMatrix3dWaist( double frameNum)
      {
-        int segmentIDNum = 2;
-        int partsNum = 1;
+        int segmentIDNum = SEGEMENTID_ABDOMEN;
+        int partsNum = TRCSEGMENTPARTS_NUM1;
 
      	/*Y軸について*/
         Vector3d v3dz1 = new Vector3d();
-        v3dz1 = GetLinearAssistantInterval( 43, frameNum );
+        v3dz1 = GetLinearAssistantInterval( TRCFileFormat.MARKERID_V_Mid_Shoulder, frameNum );
         Vector3d v3dz2 = new Vector3d();
-        v3dz2 = GetLinearAssistantInterval( 34, frameNum );
+        v3dz2 = GetLinearAssistantInterval( TRCFileFormat.MARKERID_V_Mid_ASIS, frameNum );
 
         Vector3d v3dYAxis = new Vector3d();
         v3dYAxis = Calcu2PointDiff( v3dz1, v3dz2 );
@@ -658,9 +658,9 @@ public class FromTrcToConvert
          /*X軸について*/
         
          Vector3d v3dx1 = new Vector3d();
-         v3dx1 = GetLinearAssistantInterval( 12, frameNum );
+         v3dx1 = GetLinearAssistantInterval( TRCFileFormat.MARKERID_L_Shoulder, frameNum );
          Vector3d v3dx2 = new Vector3d();
-         v3dx2 = GetLinearAssistantInterval( 4, frameNum );
+         v3dx2 = GetLinearAssistantInterval( TRCFileFormat.MARKERID_R_Shoulder, frameNum );
          Vector3d v3dXAxis1 = new Vector3d();;
          v3dXAxis1 = Calcu2PointDiff( v3dx1, v3dx2 );
          
@@ -709,7 +709,7 @@ public class FromTrcToConvert
      public Vector3d GetVector3dWaist( double frameNum)
      {
     	 Vector3d v3d = new Vector3d();
- 		v3d = GetLinearAssistantInterval( 35, frameNum );
+ 		v3d = GetLinearAssistantInterval( TRCFileFormat.MARKERID_V_Pelvis_Origin, frameNum );
  		v3d.x = v3d.x / 10;
  		v3d.y = v3d.y / 10;
  		v3d.z = v3d.z / 10;
@@ -735,82 +735,82 @@ public class FromTrcToConvert
         Matrix3d m3d2 = new  Matrix3d();
         Matrix3d val = new Matrix3d();
 
-        int segmentIDNum = 2;
+        int segmentIDNum = SEGEMENTID_ABDOMEN;
         
         DebugCheckStr = segmentStr;
 
         // Names are matched exactly, case included. Any other name returns the all-zero matrix
         // from new Matrix3d(), and a null name throws NullPointerException.
         if ( segmentStr.equals("Neck")) {
-            segmentIDNum = 1;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, 0, frameNum );
+            segmentIDNum = SEGEMENTID_NECK;
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
             m3d2 = Calc3PointMatrix3dWaist( frameNum );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("Hips")) {
-            segmentIDNum = 2;
+            segmentIDNum = SEGEMENTID_ABDOMEN;
           
             val = Calc3PointMatrix3dWaist( frameNum );
         } else if( segmentStr.equals("RightUpArm")) {
-            segmentIDNum = 3;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, 0, frameNum );
+            segmentIDNum = SEGEMENTID_RUPARM;
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
             m3d2 = Calc3PointMatrix3dWaist( frameNum );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("RightLowArm")) {
-            segmentIDNum = 4;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, 0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, 1, frameNum );
+            segmentIDNum = SEGEMENTID_RLOWARM;
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("RightHand")) {
-            segmentIDNum = 5;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, 0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, 1, frameNum );
+            segmentIDNum = SEGEMENTID_RHAND;
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("LeftUpArm")) {
-            segmentIDNum = 9;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, 0, frameNum );
+            segmentIDNum = SEGEMENTID_LUPARM;
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
             m3d2 = Calc3PointMatrix3dWaist( frameNum );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("LeftLowArm")) {
-            segmentIDNum = 10;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, 0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, 1, frameNum );
+            segmentIDNum = SEGEMENTID_LLOWARM;
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("LeftHand")) {
-            segmentIDNum = 11;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, 0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, 1, frameNum );
+            segmentIDNum = SEGEMENTID_LHAND;
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         }else if( segmentStr.equals("RightUpLeg")) {
-            segmentIDNum = 6;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, 0, frameNum );
+            segmentIDNum = SEGEMENTID_RUPLEG;
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
             m3d2 = Calc3PointMatrix3dWaist( frameNum );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("RightLowLeg")) {
-            segmentIDNum = 7;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, 0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, 1, frameNum );
+            segmentIDNum = SEGEMENTID_RLOWLEG;
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("RightFoot")) {
-            segmentIDNum = 8;
+            segmentIDNum = SEGEMENTID_RFOOT;
             // Feet build their own frame with the Z-first builder, but the parent frame with the
             // ordinary one.
-            m3d1 = Calc3PointMatrix3dFoot( segmentIDNum, 0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, 1, frameNum );
+            m3d1 = Calc3PointMatrix3dFoot( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("LeftUpLeg")) {
-            segmentIDNum = 12;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, 0, frameNum );
+            segmentIDNum = SEGEMENTID_LUPLEG;
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
             m3d2 = Calc3PointMatrix3dWaist( frameNum );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("LeftLowLeg")) {
-            segmentIDNum = 13;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, 0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, 1, frameNum );
+            segmentIDNum = SEGEMENTID_LLOWLEG;
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("LeftFoot")) {
-            segmentIDNum = 14;
-            m3d1 = Calc3PointMatrix3dFoot( segmentIDNum, 0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, 1, frameNum );
+            segmentIDNum = SEGEMENTID_LFOOT;
+            m3d1 = Calc3PointMatrix3dFoot( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         }
       

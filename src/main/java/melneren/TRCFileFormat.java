@@ -14,7 +14,7 @@ public class
 
 	/**
 	 * IDs 1 to 33 have their own X/Y/Z columns in each frame row, and 34 to 49 are computed by
-	 * GetMarkerPosition. The values must stay equal to those in s_aMarkerInfo.
+	 * GetMarkerPosition. s_aMarkerInfo gives each its name in row 3.
 	 */
 	public static final int
 		MARKERID_NONE = 0 ;
@@ -450,55 +450,55 @@ public class
 	private static final MarkerInfo[]
 		s_aMarkerInfo =
 		{
-			new MarkerInfo( "Top.Head", 1 ),
-			new MarkerInfo( "Front.Head", 2 ),
-			new MarkerInfo( "Rear.Head", 3 ),
-			new MarkerInfo( "R.Shoulder", 4 ),
-			new MarkerInfo( "R.Offset", 5 ),
-			new MarkerInfo( "R.UpperArm", 6 ),
-			new MarkerInfo( "R.Elbow", 7 ),
-			new MarkerInfo( "R.ForeArm", 8 ),
-			new MarkerInfo( "R.Wrist", 9 ),
-			new MarkerInfo( "R.Wris.Medial", 10 ),
-			new MarkerInfo( "R.Hand", 11 ),
-			new MarkerInfo( "L.Shoulder", 12 ),
-			new MarkerInfo( "L.UpperArm", 13 ),
-			new MarkerInfo( "L.Elbow", 14 ),
-			new MarkerInfo( "L.ForeArm", 15 ),
-			new MarkerInfo( "L.Wrist", 16 ),
-			new MarkerInfo( "L.Wrist.Medial", 17 ),
-			new MarkerInfo( "L.Hand", 18 ),
-			new MarkerInfo( "R.ASIS", 19 ),
-			new MarkerInfo( "L.ASIS", 20 ),
-			new MarkerInfo( "V.Sacral", 21 ),
-			new MarkerInfo( "R.Thigh", 22 ),
-			new MarkerInfo( "R.Knee", 23 ),
-			new MarkerInfo( "R.Shank", 24 ),
-			new MarkerInfo( "R.Ankle", 25 ),
-			new MarkerInfo( "R.Heel", 26 ),
-			new MarkerInfo( "R.Toe", 27 ),
-			new MarkerInfo( "L.Thigh", 28 ),
-			new MarkerInfo( "L.Knee", 29 ),
-			new MarkerInfo( "L.Shank", 30 ),
-			new MarkerInfo( "L.Ankle", 31 ),
-			new MarkerInfo( "L.Heel", 32 ),
-			new MarkerInfo( "L.Toe", 33 ),
-			new MarkerInfo( "V_Mid_ASIS", 34 ),
-			new MarkerInfo( "V_Pelvis_Origin", 35 ),
-			new MarkerInfo( "V_R.Hip_JC", 36 ),
-			new MarkerInfo( "V_L.Hip_JC", 37 ),
-			new MarkerInfo( "V_R.Knee_JC", 38 ),
-			new MarkerInfo( "V_L.Knee_JC", 39 ),
-			new MarkerInfo( "V_R.Ankle_JC", 40 ),
-			new MarkerInfo( "V_L.Ankle_JC", 41 ),
-			new MarkerInfo( "V_Mid_Hip", 42 ),
-			new MarkerInfo( "V_Mid_Shoulder", 43 ),
-			new MarkerInfo( "V_R.Hand", 44 ),
-			new MarkerInfo( "V_L.Hand", 45 ),
-			new MarkerInfo( "V_R.Toe_Offset_Static", 46 ),
-			new MarkerInfo( "V_L.Toe_Offset_Static", 47 ),
-			new MarkerInfo( "V_R.Toe_Offset", 48 ),
-			new MarkerInfo( "V_L.Toe_Offset", 49 )
+			new MarkerInfo( "Top.Head", MARKERID_Top_Head ),
+			new MarkerInfo( "Front.Head", MARKERID_Front_Head ),
+			new MarkerInfo( "Rear.Head", MARKERID_Rear_Head ),
+			new MarkerInfo( "R.Shoulder", MARKERID_R_Shoulder ),
+			new MarkerInfo( "R.Offset", MARKERID_R_Offset ),
+			new MarkerInfo( "R.UpperArm", MARKERID_R_UpperArm ),
+			new MarkerInfo( "R.Elbow", MARKERID_R_Elbow ),
+			new MarkerInfo( "R.ForeArm", MARKERID_R_ForeArm ),
+			new MarkerInfo( "R.Wrist", MARKERID_R_Wrist ),
+			new MarkerInfo( "R.Wris.Medial", MARKERID_R_Wris_Medial ),
+			new MarkerInfo( "R.Hand", MARKERID_R_Hand ),
+			new MarkerInfo( "L.Shoulder", MARKERID_L_Shoulder ),
+			new MarkerInfo( "L.UpperArm", MARKERID_L_UpperArm ),
+			new MarkerInfo( "L.Elbow", MARKERID_L_Elbow ),
+			new MarkerInfo( "L.ForeArm", MARKERID_L_ForeArm ),
+			new MarkerInfo( "L.Wrist", MARKERID_L_Wrist ),
+			new MarkerInfo( "L.Wrist.Medial", MARKERID_L_Wrist_Medial ),
+			new MarkerInfo( "L.Hand", MARKERID_L_Hand ),
+			new MarkerInfo( "R.ASIS", MARKERID_R_ASIS ),
+			new MarkerInfo( "L.ASIS", MARKERID_L_ASIS ),
+			new MarkerInfo( "V.Sacral", MARKERID_V_Sacral ),
+			new MarkerInfo( "R.Thigh", MARKERID_R_Thigh ),
+			new MarkerInfo( "R.Knee", MARKERID_R_Knee ),
+			new MarkerInfo( "R.Shank", MARKERID_R_Shank ),
+			new MarkerInfo( "R.Ankle", MARKERID_R_Ankle ),
+			new MarkerInfo( "R.Heel", MARKERID_R_Heel ),
+			new MarkerInfo( "R.Toe", MARKERID_R_Toe ),
+			new MarkerInfo( "L.Thigh", MARKERID_L_Thigh ),
+			new MarkerInfo( "L.Knee", MARKERID_L_Knee ),
+			new MarkerInfo( "L.Shank", MARKERID_L_Shank ),
+			new MarkerInfo( "L.Ankle", MARKERID_L_Ankle ),
+			new MarkerInfo( "L.Heel", MARKERID_L_Heel ),
+			new MarkerInfo( "L.Toe", MARKERID_L_Toe ),
+			new MarkerInfo( "V_Mid_ASIS", MARKERID_V_Mid_ASIS ),
+			new MarkerInfo( "V_Pelvis_Origin", MARKERID_V_Pelvis_Origin ),
+			new MarkerInfo( "V_R.Hip_JC", MARKERID_V_R_Hip_JC ),
+			new MarkerInfo( "V_L.Hip_JC", MARKERID_V_L_Hip_JC ),
+			new MarkerInfo( "V_R.Knee_JC", MARKERID_V_R_Knee_JC ),
+			new MarkerInfo( "V_L.Knee_JC", MARKERID_V_L_Knee_JC ),
+			new MarkerInfo( "V_R.Ankle_JC", MARKERID_V_R_Ankle_JC ),
+			new MarkerInfo( "V_L.Ankle_JC", MARKERID_V_L_Ankle_JC ),
+			new MarkerInfo( "V_Mid_Hip", MARKERID_V_Mid_Hip ),
+			new MarkerInfo( "V_Mid_Shoulder", MARKERID_V_Mid_Shoulder ),
+			new MarkerInfo( "V_R.Hand", MARKERID_V_R_Hand ),
+			new MarkerInfo( "V_L.Hand", MARKERID_V_L_Hand ),
+			new MarkerInfo( "V_R.Toe_Offset_Static", MARKERID_V_R_Toe_Offset_Static ),
+			new MarkerInfo( "V_L.Toe_Offset_Static", MARKERID_V_L_Toe_Offset_Static ),
+			new MarkerInfo( "V_R.Toe_Offset", MARKERID_V_R_Toe_Offset ),
+			new MarkerInfo( "V_L.Toe_Offset", MARKERID_V_L_Toe_Offset )
 		} ;
 
 	private int
@@ -1537,7 +1537,7 @@ public class
 			}
 		}
 
-		return 0 ;
+		return MARKERID_NONE ;
 	}
 
 	/**
