@@ -1005,10 +1005,10 @@ public class GMouseDragBehavior extends Behavior implements
 
 			if(partsflag == false) {
 				for (int i = 0; i < pr.length; i++) {
-					System.out.println("tg == "+(TransformGroup) pr[i].getNode(PickResult.TRANSFORM_GROUP));
-					System.out.println("tg2 == "+(BranchGroup) pr[i].getNode(PickResult.BRANCH_GROUP));
-					System.out.println("tg3 == "+(Primitive) pr[i].getNode(PickResult.PRIMITIVE));
-					System.out.println("tg4 == "+(Shape3D) pr[i].getNode(PickResult.SHAPE3D));
+					System.out.println("tg == "+pr[i].getNode(PickResult.TRANSFORM_GROUP));
+					System.out.println("tg2 == "+pr[i].getNode(PickResult.BRANCH_GROUP));
+					System.out.println("tg3 == "+pr[i].getNode(PickResult.PRIMITIVE));
+					System.out.println("tg4 == "+pr[i].getNode(PickResult.SHAPE3D));
 					
 					if (pr[i] != null) { 
 						tg = (TransformGroup) pr[i].getNode(PickResult.TRANSFORM_GROUP);
@@ -1056,7 +1056,7 @@ public class GMouseDragBehavior extends Behavior implements
 														SetRulerPartsJudgFlag(GMOUSEPICKINGID_LINE0);
 														SetKnobPos2((TransformGroup)tg.getParent(),xpos,ypos,GMOUSEPICKINGID_LINE0);
 													}
-													LineS3d = (Shape3D)tg4;
+													LineS3d = tg4;
 												}
 											}
 										}
@@ -1307,8 +1307,8 @@ public class GMouseDragBehavior extends Behavior implements
 		pickCanvas.getCanvas().getPixelLocationFromImagePlate(CenterPP3d,xy);
 		
 		Point2d rxy = new Point2d();
-		rxy.x = xy.x - (double)xpos;
-		rxy.y = xy.y - (double)ypos;
+		rxy.x = xy.x - xpos;
+		rxy.y = xy.y - ypos;
 		
 		System.out.println("GetPickingInImageplateCenter4 \trxy:" + rxy);
 		System.out.println("");
@@ -1401,8 +1401,8 @@ public class GMouseDragBehavior extends Behavior implements
 		Point3d cP3d = new Point3d();
 		
 		// The int cast truncates the fractional pixel offset toward zero.
-		int x2 =(int)((double)xpos + PickPoint.x);
-		int y2 =(int)((double)ypos + PickPoint.y);
+		int x2 =(int)(xpos + PickPoint.x);
+		int y2 =(int)(ypos + PickPoint.y);
 		System.out.println("TranslateLineGroup3 xpos:"+xpos+" ypos:"+ypos);
 		System.out.println("TranslateLineGroup3 PickPoint:"+PickPoint);
 		System.out.println("TranslateLineGroup3 x2:"+x2+" y2:"+y2);
@@ -1982,8 +1982,8 @@ public class GMouseDragBehavior extends Behavior implements
 	            min_node = node;
 	            min_dist = d[0];
 	            min_sgp = sgp_arr[i];
-	            System.out.println("pickingCode 3333 "+((Shape3D)node).getUserData());
-	            System.out.println("pickingCode 7777 "+((Shape3D)node).getParent());
+	            System.out.println("pickingCode 3333 "+node.getUserData());
+	            System.out.println("pickingCode 7777 "+node.getParent());
 	            System.out.println("pickingCode 9999 "+((Shape3D)node).getAllGeometries());
 	        }
 	    }

@@ -690,11 +690,11 @@ public class AnimationSettingPanel extends JPanel implements ActionListener{
          * below pushes the time back into the TimeSlider with false and rewrites timeField.
          */
         public void stateChanged(ChangeEvent e){
-            slider.setActiveTime((double)getValue() * MILLI_TO_SEC, false);
+            slider.setActiveTime(getValue() * MILLI_TO_SEC, false);
             // setActiveTime(0.0) in init runs before timeField exists, and the default slider
             // value is not 0, so a change event arrives while timeField is still null.
             if (owner.timeField != null){
-              owner.timeField.setText(owner.getTimeString((double)getValue() * MILLI_TO_SEC));
+              owner.timeField.setText(owner.getTimeString(getValue() * MILLI_TO_SEC));
             }
         }//stateChanged
 
@@ -715,11 +715,11 @@ public class AnimationSettingPanel extends JPanel implements ActionListener{
         }//setMaxTime
         
         public double getMinTime(){
-            return ((double)getMinimum() * MILLI_TO_SEC);
+            return (getMinimum() * MILLI_TO_SEC);
         }//getMinTime
         
         public double getMaxTime(){
-            return ((double)getMaximum() * MILLI_TO_SEC);
+            return (getMaximum() * MILLI_TO_SEC);
         }//getMaxTime
     }//RangeSlider
 

@@ -1088,13 +1088,13 @@ public class View3DPanel extends JPanel implements ComponentListener
             if(d.height < finheight*1.3d*1.2d+50.0d){
                 ratio = (finheight*1.3d*1.2d+50.0d)/d.height;
                 d.height = (int)(finheight*1.3d*1.2d+50.0d);
-                d.width = (int)((double)d.width*ratio);
+                d.width = (int)(d.width*ratio);
             }
         }else{
             if(d.height < finheight*1.3d*2.0d+50.0d){
                 ratio = (finheight*1.3d*2.0d+50.0d)/d.height;
                 d.height = (int)(finheight*1.3d*2.0d+50.0d);
-                d.width = (int)((double)d.width*ratio);
+                d.width = (int)(d.width*ratio);
             }
         }
         // c was assigned above, so this resizes the existing off-screen canvas. It also sets a

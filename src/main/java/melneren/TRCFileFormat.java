@@ -585,7 +585,7 @@ public class
 			}
 
 			ret.m_iTextSize = m_iTextSize ;
-			ret.m_pchText = ( m_pchText != null ) ? (byte[])m_pchText.clone() : null ;
+			ret.m_pchText = ( m_pchText != null ) ? m_pchText.clone() : null ;
 
 			return ret ;
 
@@ -928,7 +928,7 @@ public class
 				bTerminated = true ;
 			} else if( ddMultiChar.IsEqual( (byte)0x0a ) ){
 				m_pchText[textParseBuffer.GetCurrentOffset()] =
-					(byte)0x00 ;
+					0x00 ;
 				textParseBuffer.IncrementPointer() ;
 				bTerminated = true ;
 			}

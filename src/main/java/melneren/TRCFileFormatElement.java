@@ -61,8 +61,8 @@ public class
 		)
 	{
 		m_iCount = rSrc.m_iCount ;
-		m_piOffset = (int[])rSrc.m_piOffset.clone() ;
-		m_piSize = (int[])rSrc.m_piSize.clone() ;
+		m_piOffset = rSrc.m_piOffset.clone() ;
+		m_piSize = rSrc.m_piSize.clone() ;
 	}
 
 	/**
