@@ -260,9 +260,6 @@ public class FromTrcToConvert
         trcPublicFileFormat.GetMarkerPosition( coordinatesParam0, (int)iCoordinatesParam0, segmentNum );
         trcPublicFileFormat.GetMarkerPosition( coordinatesParam1, (int)iCoordinatesParam1, segmentNum );
 
-		Vector3d coordinatesParam0C = new Vector3d(coordinatesParam0.m_dXPos,coordinatesParam0.m_dYPos,coordinatesParam0.m_dZPos);
-		Vector3d coordinatesParam1C = new Vector3d(coordinatesParam1.m_dXPos,coordinatesParam1.m_dYPos,coordinatesParam1.m_dZPos);
-	   
 		Vector3d vectorC = new Vector3d();
 		
 		// The offset lies in [0, 1). At 0 the result is frame floor exactly, and values near 1
@@ -272,8 +269,6 @@ public class FromTrcToConvert
 		vectorC.y = coordinatesParam1.m_dYPos - coordinatesParam0.m_dYPos;
 		vectorC.z = coordinatesParam1.m_dZPos - coordinatesParam0.m_dZPos;
 	    
-		Vector3d offsetvectorC = new Vector3d(vectorC.x *offsetFrame,vectorC.y * offsetFrame,vectorC.z * offsetFrame);
-	     
 		Vector3d  tempCoordinate = new Vector3d();
 	    
 	    tempCoordinate.x = coordinatesParam0.m_dXPos + vectorC.x * offsetFrame ;
@@ -892,7 +887,6 @@ public class FromTrcToConvert
         public int DemandPertinenceTime(double time)
       
         {
-          double val = 0.0;
           // A time of exactly 0 resets the index before the clamp and the lookup.
           if(time == 0)
           {

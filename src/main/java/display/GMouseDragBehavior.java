@@ -498,8 +498,6 @@ public class GMouseDragBehavior extends Behavior implements
 		initVPPos[0] = new Point3d(VWP3d);
 		initVPPos[1] = new Point3d(VWP3d);
 		
-		Vector3d p1Vec3d = currV3d;
-		
 		currV3d.sub(priVP3d);
 		cP3d.sub(priVP3d);
 		// alpha is only printed here. The placement below uses the fixed factor 1.12.
@@ -970,15 +968,12 @@ public class GMouseDragBehavior extends Behavior implements
 		TransformGroup tg = null;
 		Primitive tg3 = null;
 		Shape3D tg4 = null;
-		BranchGroup tg5 = null;
 
 		pickCanvas.setShapeLocation(xpos, ypos);
 		PickResult[] pr = pickCanvas.pickAll();
 		pickCanvas.pickClosest();
 
 		boolean partsflag = false;
-		boolean partsKnobflag1 = false;
-		boolean partsKnobflag2 = false;
 		
 		// Check which picking object.
 		if (pr != null) {
@@ -1118,15 +1113,9 @@ public class GMouseDragBehavior extends Behavior implements
 			TransPickingLine3(xpos,ypos);
 	    } else if (iNum == GMOUSEPICKINGID_KONB2) {
 	    	currGrp = tfg;
-	    	TransformGroup currGrgAll = new TransformGroup();
-	    	currGrgAll = (TransformGroup) tfg.getParent();
-	    	
 	    	translateKnob2(xpos,ypos,GMOUSEPICKINGID_KONB2);
 	    } else if (iNum == GMOUSEPICKINGID_KONB1) {
 	    	currGrp = tfg;
-	        TransformGroup currGrgAll = new TransformGroup();
-	        currGrgAll = (TransformGroup) tfg.getParent();
-	        
 	        translateKnob2(xpos,ypos,GMOUSEPICKINGID_KONB1);
 	    }
 	}

@@ -93,8 +93,7 @@ public class View3DPanel extends JPanel implements ComponentListener
         universe = new SimpleUniverse(canvas);
         universe.getViewingPlatform().setNominalViewingTransform();
         universe.getViewer().getView().setFrontClipPolicy(View.VIRTUAL_EYE);
-        double __NEAREST__ = 0.5;
-        universe.getViewer().getView().setFrontClipDistance(__NEAREST__);
+        universe.getViewer().getView().setFrontClipDistance(0.5);
         universe.getViewer().getView().setBackClipPolicy(View.VIRTUAL_EYE);
         universe.getViewer().getView().setBackClipDistance(10000.0d);
         // An explicit screen scale fixes the world-to-screen scale instead of deriving it from the
@@ -117,7 +116,6 @@ public class View3DPanel extends JPanel implements ComponentListener
         centerOfCameraRotate = new TransformGroup();
         centerOfCameraRotate.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
         centerOfCameraRotate.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
-        float lenOfBox = 0.05f;
         Appearance appearance = new Appearance();
         ColoringAttributes ca = new ColoringAttributes();
         ca.setColor(new Color3f(1.0f,0.0f,0.0f));
@@ -490,7 +488,6 @@ public class View3DPanel extends JPanel implements ComponentListener
         // Scene root: a grey background plus one ambient and two directional lights. All lights
         // sit under lightSwitch so that getSilouette can turn them off with one switch. The
         // bounds, a sphere of radius 100000 at the origin, are shared with the behaviours.
-        Color3f sceneSystemColor = new Color3f(0.1f, 0.7f, 0.9f);
         Color3f lightColor  = new Color3f(1.0f, 1.0f, 1.0f);
         Color3f aColor      = new Color3f(0.2f, 0.2f, 0.2f);
         BranchGroup root = new BranchGroup();
@@ -1027,7 +1024,6 @@ public class View3DPanel extends JPanel implements ComponentListener
         if(!screen){
             screenScale = 0.055;
         }
-        long time0 = System.currentTimeMillis();
         // While getting is true, paint draws the snapshot bi in place of the removed Canvas3D.
         getting = true;
         // Waits until the renderer has actually stopped before the scene is reused for off-screen
@@ -1069,7 +1065,6 @@ public class View3DPanel extends JPanel implements ComponentListener
         for(int i=0;i<topPoints.length;i++){
             topPoints[i].setTransparent(false);
         }
-        int orgporojection = c.getView().getProjectionPolicy();
         ViewingPlatform viewing = universe.getViewingPlatform();
         viewTransformGroup = viewing.getViewPlatformTransform();
         Transform3D prevTrans = new Transform3D();
@@ -2040,9 +2035,6 @@ public class View3DPanel extends JPanel implements ComponentListener
     	// The gizmo position depends on the canvas aspect ratio, so it is refreshed on every
     	// resize.
     	updateAxis();
-    	int H = super.getHeight();
-    	int W = super.getWidth();
-
 	}
 
 	/**
@@ -2226,7 +2218,6 @@ public class View3DPanel extends JPanel implements ComponentListener
         viewTransformGroup.getTransform(tmptrans);
         Matrix3d mat = new Matrix3d();
         Matrix3d prevrot = new Matrix3d();
-        Matrix3d invprevrot = new Matrix3d();
         Vector3d prevtrans = new Vector3d();
         Vector3d prevbtrans = new Vector3d();
         Transform3D tmprot = new Transform3D();

@@ -1502,19 +1502,19 @@ public class
 			  coordinatesParam1.m_dXPos
 			+ (
 				  ( coordinatesParam2.m_dXPos - coordinatesParam1.m_dXPos )
-				* (double)iRemainder / iDenominator ) ;
+				* iRemainder / iDenominator ) ;
 
 		coordinatesParam.m_dYPos =
 			  coordinatesParam1.m_dYPos
 			+ (
 				  ( coordinatesParam2.m_dYPos - coordinatesParam1.m_dYPos )
-				* (double)iRemainder / iDenominator ) ;
+				* iRemainder / iDenominator ) ;
 
 		coordinatesParam.m_dZPos =
 			  coordinatesParam1.m_dZPos
 			+ (
 				  ( coordinatesParam2.m_dZPos - coordinatesParam1.m_dZPos )
-				* (double)iRemainder / iDenominator ) ;
+				* iRemainder / iDenominator ) ;
 
 		return true ;
 	}
