@@ -188,16 +188,15 @@ public class FromTrcToConvert
     }
 
     /**
-     * Reads one marker at a whole frame, with no interpolation. segmentNum is passed on as the
-     * marker index.
+     * Reads one marker at a whole frame, with no interpolation.
      */
-    public Vector3d GetAfterConvertVec3d(int segmentNum,int frameNum)
+    public Vector3d GetAfterConvertVec3d(int markerID,int frameNum)
     {
         CoordinatesParam coordinatesParam = new CoordinatesParam();
-        trcPublicFileFormat.GetMarkerPosition( coordinatesParam, frameNum, segmentNum );
+        trcPublicFileFormat.GetMarkerPosition( coordinatesParam, frameNum, markerID );
         
         if(idubugchangeFlag){
-        	System.out.print("GetAfterConvertVec3d\t\tMarkerID:\t" + String.valueOf(segmentNum) +
+        	System.out.print("GetAfterConvertVec3d\t\tMarkerID:\t" + String.valueOf(markerID) +
         			"\tX:\t" + String.valueOf(coordinatesParam.m_dXPos)+
                 "\tY:\t" + String.valueOf(coordinatesParam.m_dYPos)+	
                 "\tZ:\t" + String.valueOf(coordinatesParam.m_dZPos) + "\n");
@@ -237,34 +236,34 @@ public class FromTrcToConvert
      * index, so the data is taken as 60 frames per second. The two neighbouring frames are blended
      * linearly and the axes are then converted.
      */
-    public Vector3d GetLinearAssistantInterval(int segmentNum,double frameNum)
+    public Vector3d GetLinearAssistantInterval(int markerID,double time)
     {
-        double iFrameNum = 0 ;
+        double frameIndex = 0 ;
                 
         /*TRC data(60fps): upsideinverse: xy=zx   Platform: upsideinverse:  zx=yz*/
-		iFrameNum = frameNum * 60.0;
+		frameIndex = time * 60.0;
 		/*Linear assistant*/
-        double iCoordinatesParam0 = Math.floor( iFrameNum );
-        // Example: frameNum 0.525 gives index 31.5. Frames 31 and 32 are read with weight 0.5, and
+        double frame0 = Math.floor( frameIndex );
+        // Example: time 0.525 gives index 31.5. Frames 31 and 32 are read with weight 0.5, and
         // the result is their midpoint. On a whole index floor and ceil are equal, so the same
         // frame is read twice and the offset is 0.
-        double iCoordinatesParam1 = Math.ceil( iFrameNum );
+        double frame1 = Math.ceil( frameIndex );
        
         // Side effect: this keeps the lower frame of the latest interpolation, which
         // GetFromTrcFrame returns.
-        fromtrcFrame = (int)iCoordinatesParam0;
+        fromtrcFrame = (int)frame0;
         
         CoordinatesParam coordinatesParam0 = new CoordinatesParam();
         CoordinatesParam coordinatesParam1 = new CoordinatesParam();
         
-        trcPublicFileFormat.GetMarkerPosition( coordinatesParam0, (int)iCoordinatesParam0, segmentNum );
-        trcPublicFileFormat.GetMarkerPosition( coordinatesParam1, (int)iCoordinatesParam1, segmentNum );
+        trcPublicFileFormat.GetMarkerPosition( coordinatesParam0, (int)frame0, markerID );
+        trcPublicFileFormat.GetMarkerPosition( coordinatesParam1, (int)frame1, markerID );
 
 		Vector3d vectorC = new Vector3d();
 		
 		// The offset lies in [0, 1). At 0 the result is frame floor exactly, and values near 1
 		// approach frame ceil.
-		double offsetFrame = iFrameNum - iCoordinatesParam0;
+		double offsetFrame = frameIndex - frame0;
 		vectorC.x = coordinatesParam1.m_dXPos - coordinatesParam0.m_dXPos;
 		vectorC.y = coordinatesParam1.m_dYPos - coordinatesParam0.m_dYPos;
 		vectorC.z = coordinatesParam1.m_dZPos - coordinatesParam0.m_dZPos;
@@ -493,15 +492,15 @@ public class FromTrcToConvert
       * segmentIDNum must be 0 to 14 and partsNum 0 or 1. Each SegmentConstituteOrder row gives two
       * marker pairs, [0],[1] and [2],[3].
       */
-     private Matrix3d Calc3PointMatrix3d(int segmentIDNum,int partsNum,double frameNum)
+     private Matrix3d Calc3PointMatrix3d(int segmentIDNum,int partsNum,double time)
      {
     	 	 int segNum = SegmentJointOrderList[segmentIDNum][partsNum + 1];
     	 
              /*Y軸について*/
     	     Vector3d v3dy1 = new Vector3d();
-             v3dy1 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][0], frameNum );
+             v3dy1 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][0], time );
              Vector3d v3dy2 = new Vector3d();
-             v3dy2 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][1], frameNum );
+             v3dy2 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][1], time );
              
              Vector3d v3dYAxis = new Vector3d();
              // Y runs from marker [1] to marker [0]. Its direction is kept exactly; only its
@@ -516,9 +515,9 @@ public class FromTrcToConvert
 
              /*Z軸について*/
              Vector3d v3dz1 = new Vector3d();
-             v3dz1 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][2], frameNum );
+             v3dz1 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][2], time );
              Vector3d v3dz2 = new Vector3d();
-             v3dz2 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][3], frameNum );
+             v3dz2 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][3], time );
 
              Vector3d v3dZAxis1 = new Vector3d();
              // This second direction is provisional. It fixes the plane, and an exact
@@ -571,15 +570,15 @@ public class FromTrcToConvert
       * Foot variant: the first marker pair gives Z, which is kept exactly. The second pair only
       * fixes the plane for X and Y.
       */
-     private Matrix3d Calc3PointMatrix3dFoot( int segmentIDNum,int partsNum,double frameNum)
+     private Matrix3d Calc3PointMatrix3dFoot( int segmentIDNum,int partsNum,double time)
      {
          int segNum = SegmentJointOrderList[segmentIDNum][partsNum + 1];
 
          /* Z軸について*/
          Vector3d v3dz1 = new Vector3d();
-         v3dz1 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][0], frameNum );
+         v3dz1 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][0], time );
          Vector3d v3dz2 = new Vector3d();
-         v3dz2 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][1], frameNum );
+         v3dz2 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][1], time );
 
          Vector3d v3dZAxis = new Vector3d();
          v3dZAxis = Calcu2PointDiff( v3dz1, v3dz2 );
@@ -588,9 +587,9 @@ public class FromTrcToConvert
 
          /*Y軸について*/
          Vector3d v3dy1 = new Vector3d();
-         v3dy1 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][2], frameNum );
+         v3dy1 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][2], time );
          Vector3d v3dy2 = new Vector3d();
-         v3dy2 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][3], frameNum );
+         v3dy2 = GetLinearAssistantInterval( SegmentConstituteOrder[segNum][3], time );
          Vector3d v3dYAxis1 = new Vector3d();;
          v3dYAxis1 = Calcu2PointDiff( v3dy1, v3dy2 );
          
@@ -630,16 +629,16 @@ public class FromTrcToConvert
       * X. These are the same IDs as the ABDOMEN row of SegmentConstituteOrder. segmentIDNum 2 and
       * partsNum 1 only label the debug output.
       */
-     private Matrix3d Calc3PointMatrix3dWaist( double frameNum)
+     private Matrix3d Calc3PointMatrix3dWaist( double time)
      {
         int segmentIDNum = SEGEMENTID_ABDOMEN;
         int partsNum = TRCSEGMENTPARTS_NUM1;
 
      	/*Y軸について*/
         Vector3d v3dz1 = new Vector3d();
-        v3dz1 = GetLinearAssistantInterval( TRCFileFormat.MARKERID_V_Mid_Shoulder, frameNum );
+        v3dz1 = GetLinearAssistantInterval( TRCFileFormat.MARKERID_V_Mid_Shoulder, time );
         Vector3d v3dz2 = new Vector3d();
-        v3dz2 = GetLinearAssistantInterval( TRCFileFormat.MARKERID_V_Mid_ASIS, frameNum );
+        v3dz2 = GetLinearAssistantInterval( TRCFileFormat.MARKERID_V_Mid_ASIS, time );
 
         Vector3d v3dYAxis = new Vector3d();
         v3dYAxis = Calcu2PointDiff( v3dz1, v3dz2 );
@@ -653,9 +652,9 @@ public class FromTrcToConvert
          /*X軸について*/
         
          Vector3d v3dx1 = new Vector3d();
-         v3dx1 = GetLinearAssistantInterval( TRCFileFormat.MARKERID_L_Shoulder, frameNum );
+         v3dx1 = GetLinearAssistantInterval( TRCFileFormat.MARKERID_L_Shoulder, time );
          Vector3d v3dx2 = new Vector3d();
-         v3dx2 = GetLinearAssistantInterval( TRCFileFormat.MARKERID_R_Shoulder, frameNum );
+         v3dx2 = GetLinearAssistantInterval( TRCFileFormat.MARKERID_R_Shoulder, time );
          Vector3d v3dXAxis1 = new Vector3d();;
          v3dXAxis1 = Calcu2PointDiff( v3dx1, v3dx2 );
          
@@ -701,10 +700,10 @@ public class FromTrcToConvert
       * Gives the position of marker 35 at the given time, in converted axes, with each component
       * divided by 10. For example 1234.0 becomes 123.4.
       */
-     public Vector3d GetVector3dWaist( double frameNum)
+     public Vector3d GetVector3dWaist( double time)
      {
     	 Vector3d v3d = new Vector3d();
- 		v3d = GetLinearAssistantInterval( TRCFileFormat.MARKERID_V_Pelvis_Origin, frameNum );
+ 		v3d = GetLinearAssistantInterval( TRCFileFormat.MARKERID_V_Pelvis_Origin, time );
  		v3d.x = v3d.x / 10;
  		v3d.y = v3d.y / 10;
  		v3d.z = v3d.z / 10;
@@ -724,7 +723,7 @@ public class FromTrcToConvert
      * arms and upper legs are relative to the waist. Lower arms, hands, lower legs and feet are
      * relative to the segment in column [2] of SegmentJointOrderList.
      */
-    public Matrix3d GetMatrix3dSegment(String segmentStr,double frameNum)
+    public Matrix3d GetMatrix3dSegment(String segmentStr,double time)
     {
     	Matrix3d m3d1 = new  Matrix3d();
         Matrix3d m3d2 = new  Matrix3d();
@@ -738,74 +737,74 @@ public class FromTrcToConvert
         // from new Matrix3d(), and a null name throws NullPointerException.
         if ( segmentStr.equals("Neck")) {
             segmentIDNum = SEGEMENTID_NECK;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
-            m3d2 = Calc3PointMatrix3dWaist( frameNum );
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, time );
+            m3d2 = Calc3PointMatrix3dWaist( time );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("Hips")) {
             segmentIDNum = SEGEMENTID_ABDOMEN;
           
-            val = Calc3PointMatrix3dWaist( frameNum );
+            val = Calc3PointMatrix3dWaist( time );
         } else if( segmentStr.equals("RightUpArm")) {
             segmentIDNum = SEGEMENTID_RUPARM;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
-            m3d2 = Calc3PointMatrix3dWaist( frameNum );
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, time );
+            m3d2 = Calc3PointMatrix3dWaist( time );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("RightLowArm")) {
             segmentIDNum = SEGEMENTID_RLOWARM;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, time );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, time );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("RightHand")) {
             segmentIDNum = SEGEMENTID_RHAND;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, time );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, time );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("LeftUpArm")) {
             segmentIDNum = SEGEMENTID_LUPARM;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
-            m3d2 = Calc3PointMatrix3dWaist( frameNum );
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, time );
+            m3d2 = Calc3PointMatrix3dWaist( time );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("LeftLowArm")) {
             segmentIDNum = SEGEMENTID_LLOWARM;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, time );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, time );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("LeftHand")) {
             segmentIDNum = SEGEMENTID_LHAND;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, time );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, time );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         }else if( segmentStr.equals("RightUpLeg")) {
             segmentIDNum = SEGEMENTID_RUPLEG;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
-            m3d2 = Calc3PointMatrix3dWaist( frameNum );
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, time );
+            m3d2 = Calc3PointMatrix3dWaist( time );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("RightLowLeg")) {
             segmentIDNum = SEGEMENTID_RLOWLEG;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, time );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, time );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("RightFoot")) {
             segmentIDNum = SEGEMENTID_RFOOT;
             // Feet build their own frame with the Z-first builder, but the parent frame with the
             // ordinary one.
-            m3d1 = Calc3PointMatrix3dFoot( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
+            m3d1 = Calc3PointMatrix3dFoot( segmentIDNum, TRCSEGMENTPARTS_NUM0, time );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, time );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("LeftUpLeg")) {
             segmentIDNum = SEGEMENTID_LUPLEG;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
-            m3d2 = Calc3PointMatrix3dWaist( frameNum );
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, time );
+            m3d2 = Calc3PointMatrix3dWaist( time );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("LeftLowLeg")) {
             segmentIDNum = SEGEMENTID_LLOWLEG;
-            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
+            m3d1 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM0, time );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, time );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         } else if( segmentStr.equals("LeftFoot")) {
             segmentIDNum = SEGEMENTID_LFOOT;
-            m3d1 = Calc3PointMatrix3dFoot( segmentIDNum, TRCSEGMENTPARTS_NUM0, frameNum );
-            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, frameNum );
+            m3d1 = Calc3PointMatrix3dFoot( segmentIDNum, TRCSEGMENTPARTS_NUM0, time );
+            m3d2 = Calc3PointMatrix3d( segmentIDNum, TRCSEGMENTPARTS_NUM1, time );
             val = CalcRotaryAngleLine( m3d1, m3d2 );
         }
       
