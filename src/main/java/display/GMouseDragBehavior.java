@@ -640,10 +640,10 @@ public class GMouseDragBehavior extends Behavior implements
 			
 		double dAlpha = Cal2VectorMakeAngle(v3d, v3dold);
 		double abAlpha = v3d.angle(v3dold);
-		double acosangle = Math.asin(ptscale);
-		if(Double.isNaN(acosangle))
-			acosangle = 0.0;
-		T3d02.setRotation(new AxisAngle4d(v3d.x,v3d.y,v3d.z,acosangle));	
+		double asinangle = Math.asin(ptscale);
+		if(Double.isNaN(asinangle))
+			asinangle = 0.0;
+		T3d02.setRotation(new AxisAngle4d(v3d.x,v3d.y,v3d.z,asinangle));	
 	
 		Transform3D T3d03= new Transform3D(); 
 		Vector3d trv3d = new Vector3d(p3d1);
@@ -733,9 +733,9 @@ public class GMouseDragBehavior extends Behavior implements
 	private double Cal2VectorMakeAngle(Vector3d v3d1, Vector3d v3d2) {
 		double dpt = 0.0;
 		dpt = (v3d1.x*v3d2.x+v3d1.y*v3d2.y+v3d1.z*v3d2.z)/Math.sqrt((v3d1.x*v3d1.x+v3d1.y*v3d1.y+v3d1.z*v3d1.z)*(v3d2.x*v3d2.x+v3d2.y*v3d2.y+v3d2.z*v3d2.z));
-		double dRandain = Math.toDegrees(Math.acos(dpt));
-		System.out.println("Cal2VectorMakeAngle dRandain:: "+dRandain+" dpt::"+dpt+" Math.acos(dpt)::"+Math.acos(dpt));
-		return dRandain;
+		double dDegree = Math.toDegrees(Math.acos(dpt));
+		System.out.println("Cal2VectorMakeAngle dDegree:: "+dDegree+" dpt::"+dpt+" Math.acos(dpt)::"+Math.acos(dpt));
+		return dDegree;
 	}
 	
 	public void setMode(int pickMode) {
@@ -1842,11 +1842,11 @@ public class GMouseDragBehavior extends Behavior implements
 				/ (cP3d.x * priVP3d.x + cP3d.y * priVP3d.y + cP3d.z * priVP3d.z);
 		obj2currV3d.scaleAdd(alpha, cP3d, priVP3d);
 
-		int iRandian = 0;
+		int iLockAxis = CHECKVMANGLE_NONE;
 
 		// The axis is chosen from virtual-world positions, before both points are taken back into
 		// their local frames.
-		iRandian = CheckVectorMakesAngle(obj1currV3d,obj2currV3d);
+		iLockAxis = CheckVectorMakesAngle(obj1currV3d,obj2currV3d);
 						
 		obj2currV4d.set(obj2currV3d.x, obj2currV3d.y, obj2currV3d.z, 1.0);
 		obj2inverseT3d.transform(obj2currV4d);
@@ -1857,11 +1857,11 @@ public class GMouseDragBehavior extends Behavior implements
 		obj1currV3d.set(obj1currV4d.x, obj1currV4d.y, obj1currV4d.z);
 		
 		// Constrain the moved knob to the axis nearest the drag direction
-		if (iRandian == CHECKVMANGLE_XANG)
+		if (iLockAxis == CHECKVMANGLE_XANG)
 			obj2currV3d.set(obj2currV4d.x, obj1currV3d.y, obj1currV3d.z);
-		else if (iRandian == CHECKVMANGLE_YANG)
+		else if (iLockAxis == CHECKVMANGLE_YANG)
 			obj2currV3d.set(obj1currV3d.x, obj2currV4d.y, obj1currV3d.z);
-		else if (iRandian == CHECKVMANGLE_ZANG)
+		else if (iLockAxis == CHECKVMANGLE_ZANG)
 			obj2currV3d.set(obj1currV3d.x, obj1currV3d.y, obj2currV4d.z);
 		
 		obj2currT3d.setTranslation(obj2currV3d);
@@ -2025,41 +2025,41 @@ public class GMouseDragBehavior extends Behavior implements
 		
 		double dxpt = 0.0;
 		dxpt = (basicsV3d.x*uV3dX.x+basicsV3d.y*uV3dX.y+basicsV3d.z*uV3dX.z)/Math.sqrt((basicsV3d.x*basicsV3d.x+basicsV3d.y*basicsV3d.y+basicsV3d.z*basicsV3d.z)*(uV3dX.x*uV3dX.x+uV3dX.y*uV3dX.y+uV3dX.z*uV3dX.z));
-		double dXRandain = Math.toDegrees(Math.acos(dxpt));
+		double dXDegree = Math.toDegrees(Math.acos(dxpt));
 		
 		double dypt = 0.0;
 		dypt = (basicsV3d.x*uV3dY.x+basicsV3d.y*uV3dY.y+basicsV3d.z*uV3dY.z)/Math.sqrt((basicsV3d.x*basicsV3d.x+basicsV3d.y*basicsV3d.y+basicsV3d.z*basicsV3d.z)*(uV3dY.x*uV3dY.x+uV3dY.y*uV3dY.y+uV3dY.z*uV3dY.z));
-		double dYRandain = Math.toDegrees(Math.acos(dypt));
+		double dYDegree = Math.toDegrees(Math.acos(dypt));
 		
 		double dzpt = 0.0;
 		dzpt = (basicsV3d.x*uV3dZ.x+basicsV3d.y*uV3dZ.y+basicsV3d.z*uV3dZ.z)/Math.sqrt((basicsV3d.x*basicsV3d.x+basicsV3d.y*basicsV3d.y+basicsV3d.z*basicsV3d.z)*(uV3dZ.x*uV3dZ.x+uV3dZ.y*uV3dZ.y+uV3dZ.z*uV3dZ.z));
-		double dZRandain = Math.toDegrees(Math.acos(dzpt));
+		double dZDegree = Math.toDegrees(Math.acos(dzpt));
 		
 		
-		if(Double.isNaN(dXRandain) == true)
-			dXRandain = 90.0;
-		if(Double.isNaN(dYRandain) == true)
-			dYRandain = 90.0;
-		if(Double.isNaN(dZRandain) == true)
-			dZRandain = 90.0;
+		if(Double.isNaN(dXDegree) == true)
+			dXDegree = 90.0;
+		if(Double.isNaN(dYDegree) == true)
+			dYDegree = 90.0;
+		if(Double.isNaN(dZDegree) == true)
+			dZDegree = 90.0;
 		 		
-		System.out.println("CheckVectorMakesAngle dXRandain:: "+dXRandain);
-		System.out.println("CheckVectorMakesAngle dYRandain:: "+dYRandain);
-		System.out.println("CheckVectorMakesAngle dZRandain:: "+dZRandain);
+		System.out.println("CheckVectorMakesAngle dXDegree:: "+dXDegree);
+		System.out.println("CheckVectorMakesAngle dYDegree:: "+dYDegree);
+		System.out.println("CheckVectorMakesAngle dZDegree:: "+dZDegree);
 		
 		int ret = CHECKVMANGLE_NONE;
 
 		// Ties go to X first, then Y, then Z. For (0.3,0.1,0) the angles are about 18.4, 71.6 and
 		// 90, so X wins.
-		if(dXRandain <= dYRandain && dXRandain <= dZRandain) {
+		if(dXDegree <= dYDegree && dXDegree <= dZDegree) {
 			ret = CHECKVMANGLE_XANG;
 			System.out.println("CheckVectorMakesAngle CHECKVMANGLE_XXXX");
 		}
-		if(dYRandain < dXRandain && dYRandain <= dZRandain) {
+		if(dYDegree < dXDegree && dYDegree <= dZDegree) {
 			ret = CHECKVMANGLE_YANG;
 			System.out.println("CheckVectorMakesAngle CHECKVMANGLE_YYYY");
 		}
-		if(dZRandain < dXRandain && dZRandain < dYRandain) {
+		if(dZDegree < dXDegree && dZDegree < dYDegree) {
 			ret = CHECKVMANGLE_ZANG;
 			System.out.println("CheckVectorMakesAngle CHECKVMANGLE_ZZZZ");
 		}
