@@ -1,5 +1,6 @@
 package lorraNor;
 
+import com.sun.j3d.utils.behaviors.mouse.MouseBehavior;
 import com.sun.j3d.utils.geometry.Cone;
 import com.sun.j3d.utils.geometry.Sphere;
 import com.sun.j3d.utils.picking.PickTool;
@@ -127,14 +128,14 @@ public class View3DPanel extends JPanel implements ComponentListener
         rotBehavior.switchOn();
         rotBehavior.setView3DPanel(this);
         rotBehavior.setTrans(centerOfCameraRotate);
-        transBehavior = new GMouseTranslate(2);
+        transBehavior = new GMouseTranslate(MouseBehavior.INVERT_INPUT);
         transBehavior.setTransformGroup(viewTransformGroup);
         transBehavior.setCanvas3D(canvas);
         sceneBranchGroup.addChild(transBehavior);
         transBehavior.setSchedulingBounds(bounds);
         transBehavior.switchOn();
         transBehavior.setTrans(centerOfCameraRotate);
-        zoomBehavior = new GMouseZoom(2);
+        zoomBehavior = new GMouseZoom(MouseBehavior.INVERT_INPUT);
         zoomBehavior.setTransformGroup(viewTransformGroup);
         orderedGroup.addChild(zoomBehavior);
         zoomBehavior.setSchedulingBounds(bounds);
@@ -238,7 +239,7 @@ public class View3DPanel extends JPanel implements ComponentListener
 			dragmouseBehavior.switchOn();
 			bRulerDrawFlag = true;
 		}else{
-			RulerSwitch.setWhichChild(-1);
+			RulerSwitch.setWhichChild(Switch.CHILD_NONE);
 			dragmouseBehavior.SetPickingInitPosFlag(false);
 			dragmouseBehavior.switchOff();
 			bRulerDrawFlag = false;
