@@ -1017,11 +1017,11 @@ public class
 			return false ;
 		}
 
-		if( GetColumnCountOfRow(1) != 8 ){
+		if( GetColumnCountOfRow(1) != s_apszHeader1Keyword.length ){
 			return false ;
 		}
 
-		if( GetColumnCountOfRow(2) != 8 ){
+		if( GetColumnCountOfRow(2) != s_apszHeader2Keyword.length ){
 			return false ;
 		}
 
