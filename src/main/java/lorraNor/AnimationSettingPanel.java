@@ -753,8 +753,7 @@ public class AnimationSettingPanel extends JPanel implements ActionListener{
     df.applyPattern("0");
     df.setMaximumFractionDigits(0);
     df.setMinimumFractionDigits(0);
-    Double objnum = new Double(frame.getModelViewPanelRulerLength());
-    String str = df.format(objnum) + "mm"; 
+    String str = df.format(frame.getModelViewPanelRulerLength()) + "mm"; 
     rulerVLabel.setText(str);
  	}
  	/** 指定された長さを距離ラベルに表示する */
@@ -764,25 +763,21 @@ public class AnimationSettingPanel extends JPanel implements ActionListener{
     df.applyPattern("0");
     df.setMaximumFractionDigits(0);
     df.setMinimumFractionDigits(0);
-    Double objnum = new Double(len);
-    String str = df.format(objnum) + "mm"; 
+    String str = df.format(len) + "mm"; 
     rulerVLabel.setText(str);
  	}
  	
  	/** 寸法線の終点座標を各フィールドに表示する */
     public void SetAnimRulerTerminalPoint(double xp,double yp,double zp){
-      // Same whole-number rounding as the distance label, so the fields show, for example, "1235"
+      // Same whole-number rounding as the distance label, so the fields show, for example, "1234"
       // for 1234.5 and "1236" for 1235.5.
       DecimalFormat df = new DecimalFormat();
       df.applyPattern("0");
       df.setMaximumFractionDigits(0);
       df.setMinimumFractionDigits(0);
-      Double dxp = new Double(xp);
-      String xpstr = df.format(dxp);
-      Double dyp = new Double(yp);
-      String ypstr = df.format(dyp);
-      Double dzp = new Double(zp);
-      String zpstr = df.format(dzp);
+      String xpstr = df.format(xp);
+      String ypstr = df.format(yp);
+      String zpstr = df.format(zp);
       RulerXField.setText(xpstr);
       RulerYField.setText(ypstr);
       RulerZField.setText(zpstr);
