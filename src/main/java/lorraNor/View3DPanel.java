@@ -1122,8 +1122,8 @@ public class View3DPanel extends JPanel implements ComponentListener
             sil[i] = new ArrayList();
         }
         BufferedImage img = null;
-        java.awt.Point cg = null;
-        java.awt.Point mid = new java.awt.Point(d.width/2, d.height/2);
+        Point cg = null;
+        Point mid = new Point(d.width/2, d.height/2);
         double factorx = 0.0;
         double factory = 0.0;
         double dx = 0.0;
